@@ -1,0 +1,6 @@
+package com.example.goingnuclear.radiation;
+
+/** Something that gives off radiation. */
+public interface RadioactiveSource {
+  RadioSources.Emission emission();
+}

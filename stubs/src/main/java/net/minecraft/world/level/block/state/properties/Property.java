@@ -1,0 +1,6 @@
+// Minecraft stand-in.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public record Property<T extends Comparable<T>>(String name, List<T> values) {}
