@@ -80,7 +80,7 @@ public class SteamGeneratorBlockEntity extends BlockEntity implements IHaveGoggl
 
   private final IFluidHandler handler = new IFluidHandler() {
     @Override public int getTanks() { return 3; }
-    @Override public net.neoforged.neoforge.fluids.FluidStack getFluidInTank(int tank) {
+    @Override public FluidStack getFluidInTank(int tank) {
       return switch (tank) {
         case 0 -> hot.getFluid();
         case 1 -> cold.getFluid();
@@ -89,20 +89,19 @@ public class SteamGeneratorBlockEntity extends BlockEntity implements IHaveGoggl
     }
     // These sizes must match the capacities of the hot, cold and liquid tanks.
     @Override public int getTankCapacity(int tank) { return tank == 2 ? 4000 : 2000; }
-    @Override public boolean isFluidValid(int tank, net.neoforged.neoforge.fluids.FluidStack st) {
+    @Override public boolean isFluidValid(int tank, FluidStack st) {
       // Only tank 0 (hot) reports as fillable, which matches fill() accepting only hot coolant.
       return tank == 0 && hot.isFluidValid(st);
     }
-    @Override public int fill(net.neoforged.neoforge.fluids.FluidStack r, FluidAction a) {
+    @Override public int fill(FluidStack r, FluidAction a) {
       return hot.isFluidValid(r) ? hot.fill(r, a) : 0;
     }
-    @Override public net.neoforged.neoforge.fluids.FluidStack drain(
-        net.neoforged.neoforge.fluids.FluidStack r, FluidAction a) {
+    @Override public FluidStack drain(FluidStack r, FluidAction a) {
       if (liquid.isFluidValid(r)) return liquid.drain(r, a);
       if (cold.isFluidValid(r)) return cold.drain(r, a);
-      return net.neoforged.neoforge.fluids.FluidStack.EMPTY;
+      return FluidStack.EMPTY;
     }
-    @Override public net.neoforged.neoforge.fluids.FluidStack drain(int max, FluidAction a) {
+    @Override public FluidStack drain(int max, FluidAction a) {
       // Hot liquid drains first. Cold coolant is drained only when no hot liquid came out, in both
       // simulate and execute mode.
       var d = liquid.drain(max, a);
@@ -122,25 +121,24 @@ public class SteamGeneratorBlockEntity extends BlockEntity implements IHaveGoggl
     if (sideHandlers[i] == null) {
       sideHandlers[i] = new IFluidHandler() {
         @Override public int getTanks() { return handler.getTanks(); }
-        @Override public net.neoforged.neoforge.fluids.FluidStack getFluidInTank(int tank) {
+        @Override public FluidStack getFluidInTank(int tank) {
           return handler.getFluidInTank(tank);
         }
         @Override public int getTankCapacity(int tank) { return handler.getTankCapacity(tank); }
-        @Override public boolean isFluidValid(int tank, net.neoforged.neoforge.fluids.FluidStack st) {
+        @Override public boolean isFluidValid(int tank, FluidStack st) {
           return handler.isFluidValid(tank, st);
         }
-        @Override public int fill(net.neoforged.neoforge.fluids.FluidStack r, FluidAction a) {
+        @Override public int fill(FluidStack r, FluidAction a) {
           int filled = handler.fill(r, a);
           // Only executed, non-zero fills mark the face. Simulated fills do not, so a neighbour
           // probing this block does not block the return push.
           if (filled > 0 && a.execute() && level != null) hotInAt[i] = level.getGameTime(); // loop guard
           return filled;
         }
-        @Override public net.neoforged.neoforge.fluids.FluidStack drain(
-            net.neoforged.neoforge.fluids.FluidStack r, FluidAction a) {
+        @Override public FluidStack drain(FluidStack r, FluidAction a) {
           return handler.drain(r, a);
         }
-        @Override public net.neoforged.neoforge.fluids.FluidStack drain(int max, FluidAction a) {
+        @Override public FluidStack drain(int max, FluidAction a) {
           return handler.drain(max, a);
         }
       };
